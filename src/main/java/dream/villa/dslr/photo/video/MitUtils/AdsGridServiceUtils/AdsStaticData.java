@@ -5,6 +5,12 @@ package dream.villa.dslr.photo.video.MitUtils.AdsGridServiceUtils;
  */
 public class AdsStaticData {
 
+    /**
+     * Base address of the ad service that every loader posts to; a setting, so that it can point
+     * elsewhere.
+     */
+    public static String APP_URL = "https://adservice.example/adservice/";
+
     public static final String START_APP_ID = "YOUR_STARTAPP_APP_ID";
 
     /**

@@ -36,7 +36,7 @@ public class MitGridAds {
 
     public MitGridAds(Activity _context) {
         mContext = _context;
-        APP_URL = "https://adservice.example/adservice/";
+        APP_URL = AdsStaticData.APP_URL;
         arrAdData = new ArrayList<>();
 
         // onMitAdsLoad is still null here, so this clears the listener; the activity, if it

@@ -36,7 +36,7 @@ public class MitTrendingAds {
 
     public MitTrendingAds(Activity _context) {
         mContext = _context;
-        APP_URL = "https://adservice.example/adservice/";
+        APP_URL = AdsStaticData.APP_URL;
         arrAdData = new ArrayList<>();
 
         // Passes the still-null field, so this clears it; an activity implementing

@@ -48,7 +48,7 @@ public class OnBackAdsDialog {
     public OnBackAdsDialog(Activity _context) {
         mContext = _context;
         // No list or request yet; both are made each time the dialog is shown.
-        APP_URL = "https://adservice.example/adservice/";
+        APP_URL = AdsStaticData.APP_URL;
     }
 
     public void showOnBackAdsDialog() {

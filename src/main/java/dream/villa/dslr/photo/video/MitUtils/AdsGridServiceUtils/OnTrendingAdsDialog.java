@@ -47,7 +47,7 @@ public class OnTrendingAdsDialog {
     public OnTrendingAdsDialog(Activity _context)
     {
         this.mContext = _context;
-        APP_URL = "http://adservice.example/adservice/";
+        APP_URL = AdsStaticData.APP_URL;
     }
     public void showOnBackAdsDialog()
     {

@@ -56,8 +56,8 @@ public class MitGridAds {
     }
 
     public void setAdsGridContent() {
-        // Only runs on launches after the first: the very first call sets the flag and skips the
-        // counter.
+        // Only runs on the first call after install: checkNewInstall returns the flag as it was
+        // before it set it.
         if (!checkNewInstall())
             updateDownloadCounter();
         getAdData();

@@ -154,6 +154,10 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                     MediaStore.Images.Media._ID,
             };
 
+            // The previous bucket's cursor was read into its adapter; close it before replacing it.
+            if (((NavigationActivity) mContext).imagecursor != null) {
+                ((NavigationActivity) mContext).imagecursor.close();
+            }
             if (mContext instanceof NavigationActivity) {
                 ((NavigationActivity) mContext).imagecursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, MediaStore.Images.Media.DATE_TAKEN + " DESC");
                 setAdapter(((NavigationActivity) mContext).imagecursor,bucketName,bucketid);

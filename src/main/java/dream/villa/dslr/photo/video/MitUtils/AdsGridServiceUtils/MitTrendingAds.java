@@ -194,9 +194,9 @@ public class MitTrendingAds {
     /**
      * Reports that the user picked an ad; sends this app's package and the clicked one.
      */
-    public void updateCounter(String pkg_clickedpackagename) {
-        // Stored in a field because getParams() runs later, when Volley builds the body; a second
-        // call before then overwrites it.
+    public void updateCounter(final String pkg_clickedpackagename) {
+        // getParams() runs later, when Volley builds the body, so it reads this call's own
+        // argument: a second call before then would overwrite the field.
         clickedpackagename = pkg_clickedpackagename;
         try {
             String URL = APP_URL + "updatecount.php";
@@ -221,7 +221,7 @@ public class MitTrendingAds {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put(AdsStaticData.KEY_FROMPACKAGENAME, mContext.getPackageName());
-                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, clickedpackagename);
+                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, pkg_clickedpackagename);
 
                     return params;
                 }

@@ -133,12 +133,17 @@ public class OnBackAdsDialog {
     private void getAdData() {
         try {
             String URL = APP_URL + AdsStaticData.GETAD_URL;
+            // The reply fills the list and list view of the showing that asked for it.
+            final ArrayList<AdsDataGetSet> showingAdData = arrAdData;
+            final ListView showingListView = listViewAds;
 
             StringRequest jsonObjRequest = new StringRequest(Request.Method.POST,
                     URL, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
+                    arrAdData = showingAdData;
+                    listViewAds = showingListView;
                     setGridAdsResponse(response);
                 }
             }, new Response.ErrorListener() {
@@ -213,7 +218,8 @@ public class OnBackAdsDialog {
         if (isAdVisible && listViewAds != null) {
             listViewAds.setVisibility(View.VISIBLE);
 
-            // The adapter and click handler share arrAdData, so positions match the list entries.
+            // The click handler reads the tapped entry from this list's adapter, so it stays with
+            // this showing when a later one replaces arrAdData.
             AdsGridAdapter gridViewAdapter = new AdsGridAdapter(mContext, R.layout.ads_listitem_backdialog, arrAdData);
             listViewAds.setAdapter(gridViewAdapter);
 
@@ -221,7 +227,7 @@ public class OnBackAdsDialog {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                     // Opens the store page for the tapped entry; the dialog stays open.
-                    String strPackageName = arrAdData.get(position).getPackage_name();
+                    String strPackageName = ((AdsDataGetSet) arg0.getItemAtPosition(position)).getPackage_name();
                     PlayStoreGo.onClickToGoPlayStore(mContext, strPackageName);
                 }
             });

@@ -76,8 +76,7 @@ public class OnTrendingAdsDialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        // The list is reset on each call. The response handler appends to this same instance, so a
-        // late reply from an earlier call would land in the new list.
+        // The list is reset on each call; each reply goes back to the list of the call that asked.
         arrAdData = new ArrayList<>();
         // When offline, no request is sent and the list stays hidden. There is no retry.
         if (ConnectivityReceiver.isConnected()) {
@@ -116,10 +115,15 @@ public class OnTrendingAdsDialog {
             // The server receives a form-encoded POST with this package's name and ad type "6".
             // The reply is expected to be JSON.
             String URL = APP_URL + "getad.php";
+            // The reply fills the list and list view of the showing that asked for it.
+            final ArrayList<AdsDataGetSet> showingAdData = arrAdData;
+            final ListView showingListView = listViewAds;
             StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, URL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            arrAdData = showingAdData;
+                            listViewAds = showingListView;
                             setGridAdsResponse(response);
                         }
                     }, new Response.ErrorListener() {
@@ -202,9 +206,9 @@ public class OnTrendingAdsDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The position indexes arrAdData directly. This holds because the adapter is built
-                // from that same list.
-                String strPackageName= arrAdData.get(position).getPackage_name();
+                // The entry comes from this list's adapter, so it stays with this showing when a
+                // later one replaces arrAdData.
+                String strPackageName= ((AdsDataGetSet) parent.getItemAtPosition(position)).getPackage_name();
                 updateCounter(strPackageName);
                 PlayStoreGo.onClickToGoPlayStore(mContext,strPackageName);
             }
@@ -249,10 +253,10 @@ public class OnTrendingAdsDialog {
     }
 
     /**
-     * The clicked package is kept in a field because getParams() reads it later, when Volley
-     * builds the request body.
+     * getParams() runs later, when Volley builds the request body, so it reads this call's own
+     * argument rather than the field, which a second click may already have overwritten.
      */
-    public void updateCounter(String clickedpackagename1) {
+    public void updateCounter(final String clickedpackagename1) {
         clickedpackagename = clickedpackagename1;
         try{
             String URL = APP_URL + "updatecount.php";
@@ -279,7 +283,7 @@ public class OnTrendingAdsDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", mContext.getPackageName());
-                    params.put("clickedpackagename", clickedpackagename);
+                    params.put("clickedpackagename", clickedpackagename1);
                     return params;
                 }
             };

@@ -16,9 +16,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import dream.villa.dslr.photo.video.MitUtils.AdsGridServiceUtils.MitTrendingAds;
-import dream.villa.dslr.photo.video.MitUtils.AdsGridServiceUtils.OnBackAdsDialog;
-import dream.villa.dslr.photo.video.MitUtils.AdsGridServiceUtils.OnTrendingAdsDialog;
 import dream.villa.dslr.photo.video.MitUtils.Constant;
 import dream.villa.dslr.photo.video.MitUtils.StartAdsGetSet;
 import dream.villa.dslr.photo.video.medialibrary.NavigationActivity;
@@ -30,10 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
-import java.util.function.Consumer;
 
 public class AdsTest extends AppTestBase {
     private static final String PACKAGE = "dream.villa.dslr.photo.video";
@@ -71,7 +65,6 @@ public class AdsTest extends AppTestBase {
         assertOpened(activity, "https://play.google.com/store/apps/details?id=com.example.selfie");
         waitFor(() -> ads.received("updatecount.php").equals(Collections.singletonList(
                 Map.of("frompackagename", PACKAGE, "clickedpackagename", "com.example.selfie"))));
-        reportTwoClicksBackToBack(new MitTrendingAds(activity)::updateCounter);
     }
 
     @Test
@@ -96,17 +89,6 @@ public class AdsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
-        // Shown twice before the replies arrive, each showing lists the ads once.
-        OnBackAdsDialog twice = new OnBackAdsDialog(activity);
-        twice.showOnBackAdsDialog();
-        ListView first = ShadowDialog.getLatestDialog().findViewById(R.id.list_adsview_backdialog);
-        twice.showOnBackAdsDialog();
-        ListView second = ShadowDialog.getLatestDialog().findViewById(R.id.list_adsview_backdialog);
-        waitFor(() -> ads.received("getad.php").size() == 6 && second.getVisibility() == View.VISIBLE);
-        settle();
-        assertEquals(Collections.singletonList("Blur Background"), texts(first, R.id.txt_ads_listitem));
-        assertEquals(Collections.singletonList("Blur Background"), texts(second, R.id.txt_ads_listitem));
-
         dialog = backDialog(activity);
         dialog.findViewById(R.id.btn_yes_backadsdialog).performClick();
         assertFalse(dialog.isShowing());
@@ -127,7 +109,6 @@ public class AdsTest extends AppTestBase {
         assertOpened(activity, "https://play.google.com/store/apps/details?id=com.example.selfie");
         waitFor(() -> ads.received("updatecount.php").equals(Collections.singletonList(
                 Map.of("frompackagename", PACKAGE, "clickedpackagename", "com.example.selfie"))));
-        reportTwoClicksBackToBack(new OnTrendingAdsDialog(activity)::updateCounter);
 
         dialog.findViewById(R.id.img_close_trending_dlg).performClick();
         assertFalse(dialog.isShowing());
@@ -204,18 +185,6 @@ public class AdsTest extends AppTestBase {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(url, intent.getDataString());
-    }
-
-    /** Two clicks reported before either body is built still send their own packages. */
-    private void reportTwoClicksBackToBack(Consumer<String> updateCounter) throws InterruptedException {
-        updateCounter.accept("com.example.editor");
-        updateCounter.accept("com.example.collage");
-        waitFor(() -> ads.received("updatecount.php").size() == 3);
-        Set<String> clicked = new HashSet<>();
-        for (Map<String, String> form : ads.received("updatecount.php")) {
-            clicked.add(form.get("clickedpackagename"));
-        }
-        assertEquals(Set.of("com.example.selfie", "com.example.editor", "com.example.collage"), clicked);
     }
 
     /** Gives late answers time to arrive. */

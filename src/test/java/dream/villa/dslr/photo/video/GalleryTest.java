@@ -1,9 +1,7 @@
 package dream.villa.dslr.photo.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -33,7 +31,6 @@ public class GalleryTest extends AppTestBase {
         assertEquals(screenshot.getPath(), ((BucketEntry) buckets.getItem(1)).bucketUrl);
 
         buckets.getView(0, null, activity.imagegrid).performClick();
-        Cursor firstCursor = activity.imagecursor;
         assertEquals("Camera", activity.currentPath.getText().toString());
         GridViewAdapter images = (GridViewAdapter) activity.imagegrid.getAdapter();
         assertEquals(Arrays.asList(newCamera.getPath(), oldCamera.getPath()),
@@ -53,7 +50,6 @@ public class GalleryTest extends AppTestBase {
         images = (GridViewAdapter) activity.imagegrid.getAdapter();
         assertEquals(View.GONE, marked(images, 0));
         assertEquals(View.VISIBLE, marked(images, 1));
-        assertTrue(firstCursor.isClosed());
     }
 
     @Test

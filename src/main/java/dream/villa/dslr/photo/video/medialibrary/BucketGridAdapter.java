@@ -90,8 +90,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                 convertView = viewInflater.inflate(R.layout.view_grid_bucket_item_media_chooser, arg2, false);
                 vh = new ViewHolder();
 
-                vh.imageView = ((ImageView) convertView.findViewById(R.id.imageViewFromMediaChooserBucketRowView));
-                vh.nameTextView = ((TextView) convertView.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView));
+                vh.imageView = convertView.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
+                vh.nameTextView = convertView.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
                 frame = (LinearLayout) vh.imageView.getParent();
                 convertView.setTag(vh);
             }
@@ -100,8 +100,8 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
             convertView = viewInflater.inflate(R.layout.view_grid_bucket_item_media_chooser, arg2, false);
             vh = new ViewHolder();
 
-            vh.imageView = ((ImageView) convertView.findViewById(R.id.imageViewFromMediaChooserBucketRowView));
-            vh.nameTextView = ((TextView) convertView.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView));
+            vh.imageView = convertView.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
+            vh.nameTextView = convertView.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
             frame = (LinearLayout) vh.imageView.getParent();
             convertView.setTag(vh);
         }
@@ -116,7 +116,7 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
             @Override
             public void onClick(View v) {
 
-                TextView t=(TextView)v.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
+                TextView t=v.findViewById(R.id.nameTextViewFromMediaChooserBucketRowView);
 
                 // The name is read back from the tapped row's TextView and passed together with
                 // the bucket id.
@@ -182,7 +182,7 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
             for (int i = 0; i < imagecursor.getCount(); i++) {
 
                 imagecursor.moveToPosition(i);
-                mGalleryModelList.add(new MediaModel(imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA)).toString(), "" + imagecursor.getInt(imagecursor.getColumnIndex(MediaStore.Images.Media._ID)), false));
+                mGalleryModelList.add(new MediaModel(imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA)), "" + imagecursor.getInt(imagecursor.getColumnIndex(MediaStore.Images.Media._ID)), false));
             }
 
             thumbnailsselectionimage = new boolean[imagecursor.getCount()];

@@ -39,8 +39,8 @@ public class GridViewAdapter extends ArrayAdapter<MediaModel> {
         if (convertView == null) {
             convertView = viewInflater.inflate(R.layout.view_grid_item_media_chooser, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-        final ImageView checkView = (ImageView) convertView.findViewById(R.id.checkImageViewFromMediaChooserGridItemRowView);
+        ImageView imageView = convertView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
+        final ImageView checkView = convertView.findViewById(R.id.checkImageViewFromMediaChooserGridItemRowView);
         final MediaModel mediaModel = mGalleryModelList.get(position);
         mediaModel.status = mBucketGridAdapter.thumbnailsselectionimage[position];
         checkView.setVisibility(mediaModel.status ? View.VISIBLE : View.GONE);

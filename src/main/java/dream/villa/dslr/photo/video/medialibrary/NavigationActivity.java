@@ -40,10 +40,10 @@ public class NavigationActivity extends MainActivity implements MitGridAds.OnMit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation);
-        imagegrid = (GridView) findViewById(R.id.imagegrid);
-        currentPath = (TextView) findViewById(R.id.currentPath);
-        gridAds = (GridView) findViewById(R.id.grid_ads);
-        gridTrendingAds = (GridView) findViewById(R.id.grid_trending_ads);
+        imagegrid = findViewById(R.id.imagegrid);
+        currentPath = findViewById(R.id.currentPath);
+        gridAds = findViewById(R.id.grid_ads);
+        gridTrendingAds = findViewById(R.id.grid_trending_ads);
 
         findViewById(R.id.btn_trending).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,8 +33,8 @@ public class AdsGridAdapter extends ArrayAdapter<AdsDataGetSet> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(mLayout, parent, false);
         }
-        final ImageView imgIcon = (ImageView) convertView.findViewById(R.id.img_ads_listitem);
-        TextView txtName = (TextView) convertView.findViewById(R.id.txt_ads_listitem);
+        final ImageView imgIcon = convertView.findViewById(R.id.img_ads_listitem);
+        TextView txtName = convertView.findViewById(R.id.txt_ads_listitem);
         AdsDataGetSet adData = getItem(position);
         txtName.setText(adData.getApp_name());
 

@@ -58,8 +58,8 @@ public class OnTrendingAdsDialog {
 
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.layout_ontrendingdialog, null);
 
-        ImageView btnClose = (ImageView) dialogView.findViewById(R.id.img_close_trending_dlg);
-        listViewAds = (ListView) dialogView.findViewById(R.id.list_adsview_backdialog);
+        ImageView btnClose = dialogView.findViewById(R.id.img_close_trending_dlg);
+        listViewAds = dialogView.findViewById(R.id.list_adsview_backdialog);
 
         adsDialog.setContentView(dialogView);
         adsDialog.setCancelable(false);

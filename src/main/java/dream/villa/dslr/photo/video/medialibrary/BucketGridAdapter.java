@@ -76,7 +76,7 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder vh=null;
         LinearLayout frame;
         if (convertView != null && convertView instanceof LinearLayout) {
@@ -87,7 +87,7 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
                 // Width is read only when a new view is inflated. Recycled views rely on the value
                 // already stored.
                 mWidth = this.mContext.getResources().getDisplayMetrics().widthPixels;
-                convertView = viewInflater.inflate(R.layout.view_grid_bucket_item_media_chooser, arg2, false);
+                convertView = viewInflater.inflate(R.layout.view_grid_bucket_item_media_chooser, parent, false);
                 vh = new ViewHolder();
 
                 vh.imageView = convertView.findViewById(R.id.imageViewFromMediaChooserBucketRowView);
@@ -97,7 +97,7 @@ public class BucketGridAdapter extends ArrayAdapter<BucketEntry> {
             }
         }else {
             mWidth = this.mContext.getResources().getDisplayMetrics().widthPixels;
-            convertView = viewInflater.inflate(R.layout.view_grid_bucket_item_media_chooser, arg2, false);
+            convertView = viewInflater.inflate(R.layout.view_grid_bucket_item_media_chooser, parent, false);
             vh = new ViewHolder();
 
             vh.imageView = convertView.findViewById(R.id.imageViewFromMediaChooserBucketRowView);

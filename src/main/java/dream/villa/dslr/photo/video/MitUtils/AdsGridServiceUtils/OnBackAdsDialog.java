@@ -225,9 +225,9 @@ public class OnBackAdsDialog {
 
             listViewAds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Opens the store page for the tapped entry; the dialog stays open.
-                    String strPackageName = ((AdsDataGetSet) arg0.getItemAtPosition(position)).getPackage_name();
+                    String strPackageName = ((AdsDataGetSet) parent.getItemAtPosition(position)).getPackage_name();
                     PlayStoreGo.onClickToGoPlayStore(mContext, strPackageName);
                 }
             });

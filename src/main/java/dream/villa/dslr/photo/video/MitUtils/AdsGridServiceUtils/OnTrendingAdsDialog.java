@@ -114,7 +114,7 @@ public class OnTrendingAdsDialog {
         try {
             // The server receives a form-encoded POST with this package's name and ad type "6".
             // The reply is expected to be JSON.
-            String URL = APP_URL + "getad.php";
+            String URL = APP_URL + AdsStaticData.GETAD_URL;
             // The reply fills the list and list view of the showing that asked for it.
             final ArrayList<AdsDataGetSet> showingAdData = arrAdData;
             final ListView showingListView = listViewAds;
@@ -136,14 +136,14 @@ public class OnTrendingAdsDialog {
 
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsStaticData.STR_ADDHEADER;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("packagename", mContext.getPackageName());
-                    params.put("adtype", "6");
+                    params.put(AdsStaticData.KEY_PACKAGENAME, mContext.getPackageName());
+                    params.put(AdsStaticData.KEY_ADTYPE, AdsStaticData.VIEWAS_TRENDING);
                     return params;
                 }
             };
@@ -235,13 +235,13 @@ public class OnTrendingAdsDialog {
 
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsStaticData.STR_ADDHEADER;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("packagename", mContext.getPackageName());
+                    params.put(AdsStaticData.KEY_PACKAGENAME, mContext.getPackageName());
                     return params;
                 }
             };
@@ -256,8 +256,8 @@ public class OnTrendingAdsDialog {
      * getParams() runs later, when Volley builds the request body, so it reads this call's own
      * argument rather than the field, which a second click may already have overwritten.
      */
-    public void updateCounter(final String clickedpackagename1) {
-        clickedpackagename = clickedpackagename1;
+    public void updateCounter(final String pkg_clickedpackagename) {
+        clickedpackagename = pkg_clickedpackagename;
         try{
             String URL = APP_URL + "updatecount.php";
             StringRequest jsonObjRequest = new StringRequest(Request.Method.POST, URL,
@@ -276,14 +276,14 @@ public class OnTrendingAdsDialog {
 
                 @Override
                 public String getBodyContentType() {
-                    return "application/x-www-form-urlencoded; charset=UTF-8";
+                    return AdsStaticData.STR_ADDHEADER;
                 }
 
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("frompackagename", mContext.getPackageName());
-                    params.put("clickedpackagename", clickedpackagename1);
+                    params.put(AdsStaticData.KEY_FROMPACKAGENAME, mContext.getPackageName());
+                    params.put(AdsStaticData.KEY_CLICKEDPACKAGENAME, pkg_clickedpackagename);
                     return params;
                 }
             };
